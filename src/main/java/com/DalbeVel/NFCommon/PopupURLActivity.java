@@ -83,20 +83,26 @@ public class PopupURLActivity extends Activity
 		setContentView(rl, rlp);
 		
 		m_webView = webview;
-		// Scale 1 together with overview mode and wide viewport zooms out so the whole page width
-		// fits the screen.
-		m_webView.setInitialScale(1);
-		m_webView.getSettings().setJavaScriptEnabled(true);
-		m_webView.getSettings().setLoadWithOverviewMode(true);
-		m_webView.getSettings().setUseWideViewPort(true);
-		m_webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
-		m_webView.setScrollbarFadingEnabled(false);
-		// A plain WebViewClient keeps link clicks inside this view instead of opening a browser.
-		m_webView.setWebViewClient(new WebViewClient());
+		SetUpWebView(m_webView);
 		
 		// Loads whatever URL the last OpenURLByPopup call stored.
 		m_webView.loadUrl(m_url);
 
+	}
+	
+	@SuppressLint("SetJavaScriptEnabled")
+	public static void SetUpWebView(WebView p_webView)
+	{
+		// Scale 1 together with overview mode and wide viewport zooms out so the whole page width
+		// fits the screen.
+		p_webView.setInitialScale(1);
+		p_webView.getSettings().setJavaScriptEnabled(true);
+		p_webView.getSettings().setLoadWithOverviewMode(true);
+		p_webView.getSettings().setUseWideViewPort(true);
+		p_webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
+		p_webView.setScrollbarFadingEnabled(false);
+		// A plain WebViewClient keeps link clicks inside this view instead of opening a browser.
+		p_webView.setWebViewClient(new WebViewClient());
 	}
 	
 	/**

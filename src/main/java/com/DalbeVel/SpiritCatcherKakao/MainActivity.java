@@ -1173,7 +1173,7 @@ public class MainActivity extends Activity {
 		vibs.vibrate(100);
 	}
 	
-	private static File[] createFiles(String[] sfiles) {
+	static File[] createFiles(String[] sfiles) {
 		File[] rootingFiles = new File[sfiles.length];
 		
 		for (int i=0;i<sfiles.length; i++){
@@ -1183,7 +1183,7 @@ public class MainActivity extends Activity {
 		return rootingFiles;
 	}
 
-	private static boolean checkRootingFiles(File... file) {
+	static boolean checkRootingFiles(File... file) {
 		boolean result = false;
 		for (File f : file) {
 			if(f != null && f.exists() && f.isFile()) {
