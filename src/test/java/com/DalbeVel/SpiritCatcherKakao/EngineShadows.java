@@ -39,9 +39,9 @@ public class EngineShadows {
 		calls.add(new Call(name, args));
 	}
 
-	static List<Call> of(String name) {
+	static List<Call> of(String... names) {
 		List<Call> found = new ArrayList<Call>();
-		for (Call call : calls) if (call.name.equals(name)) found.add(call);
+		for (Call call : calls) if (Arrays.asList(names).contains(call.name)) found.add(call);
 		return found;
 	}
 
