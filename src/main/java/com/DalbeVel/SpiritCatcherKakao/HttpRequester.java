@@ -140,7 +140,7 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 						finalAddress += "checksum=";
 						finalAddress += m_checksumString;
 					}
-					if("" != m_additionalParam) {
+					if(0 < m_additionalParam.length()) {
 						if(false == additionalParamAdded) {
 							finalAddress += "?";
 						}
@@ -226,6 +226,7 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 					m_succeed = 0;
 			} catch (Exception e) {
 				Log.i("Moderato", new String("HttpRequester Download Error : ").concat(e.getMessage()));
+				m_succeed = 0;
 			}
 		}
 		else {

@@ -23,6 +23,7 @@ public class AppStart {
 	static StandInBillingService billing;
 
 	static ActivityController<MainActivity> launch() {
+		EngineShadows.calls.clear();
 		billing = new StandInBillingService();
 		Intent playStore = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(

@@ -11,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
@@ -56,11 +55,6 @@ public class EngineShadows {
 
 	@Implements(MainActivity.class)
 	public static class Main extends ShadowActivity {
-		@Resetter
-		public static void reset() {
-			calls.clear();
-		}
-
 		@Implementation
 		protected static void nativeOnPressBackButton() { record("back"); }
 		@Implementation
