@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.android.vending.billing.StandInBillingService;
 
@@ -23,12 +24,19 @@ public class AppStart {
 	static StandInBillingService billing;
 
 	static ActivityController<MainActivity> launch() {
+		// a fresh process: the engine has heard nothing and the renderer is alive
 		EngineShadows.calls.clear();
+		DemoRenderer.ms_isAlive = true;
+		DemoRenderer.ms_isDestroied = false;
 		billing = new StandInBillingService();
 		Intent playStore = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				playStore, new ComponentName("com.android.vending", "InAppBillingService"), billing);
 		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	static DemoGLSurfaceView glView(MainActivity activity) {
+		return (DemoGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	@Test
@@ -45,6 +53,6 @@ public class AppStart {
 		assertEquals("1.0", MainActivity.GetCurrentVersion());
 		assertNotNull(MainActivity.m_billingService);
 		assertTrue(MainActivity.m_wakeLock.isHeld());
-		assertTrue(activity.findViewById(android.R.id.content) != null);
+		assertNotNull(glView(activity));
 	}
 }
