@@ -76,6 +76,7 @@ public class ScreenTest {
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
 		for (int i = 0; i < pointers.length; i++) {
 			pointers[i] = new MotionEvent.PointerProperties();
+			// the id is the last digit of x, so that it differs from the index
 			pointers[i].id = (int) xy[2 * i] % 10;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
