@@ -58,6 +58,7 @@ public class NFCommonLocalPush {
 		try
 		{
 			am.cancel(updatepi);
+			updatepi.cancel();
 		}
 		catch(Exception e)
 		{

@@ -90,6 +90,14 @@ public class PopupURLActivity extends Activity
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// the closed popup and its caller are no longer held
+		m_mainActivity = null;
+		m_webView = null;
+		super.onDestroy();
+	}
+	
 	@SuppressLint("SetJavaScriptEnabled")
 	public static void SetUpWebView(WebView p_webView)
 	{

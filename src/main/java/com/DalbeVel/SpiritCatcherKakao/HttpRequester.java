@@ -158,12 +158,15 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 					httpGet.addHeader("Cache-Control", "no-cache");
 
 					HttpResponse response = Client.execute(httpGet);
+					if(200 != response.getStatusLine().getStatusCode())
+						throw new IOException(response.getStatusLine().toString());
 					InputStream inputStream = null;
 
 					OutputStream out = null;
 
 					CRC32 crc = new CRC32();
 					crc.reset();
+					boolean received = false;
 
 					try {
 						inputStream = response.getEntity().getContent();
@@ -186,6 +189,7 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 								crc.update(buffer, 0, c);
 							}
 						}
+						received = true;
 
 					}
 					finally {
@@ -198,7 +202,8 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 						if(inputStream != null)
 							inputStream.close();
 
-						int renameFlag = 1;
+						// a download cut off midway leaves the original file as it was
+						int renameFlag = received ? 1 : 0;
 
 						if("DOWNLOAD_BINARY" == m_type && 1 == m_needToCheckChecksum) {
 							long checksumNumber = crc.getValue();
@@ -207,6 +212,7 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 							if(false == m_checksumString.equals(checksumString)) {
 								// checksum이 맞지 않으면 임시 파일을 원래 이름으로 바꾸지 않음
 								renameFlag = 0;
+								m_succeed = 0;
 							}
 						}
 
@@ -225,7 +231,7 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 				else
 					m_succeed = 0;
 			} catch (Exception e) {
-				Log.i("Moderato", new String("HttpRequester Download Error : ").concat(e.getMessage()));
+				Log.i("Moderato", new String("HttpRequester Download Error : ").concat(String.valueOf(e.getMessage())));
 				m_succeed = 0;
 			}
 		}
@@ -302,7 +308,7 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 										key = "";
 										value = "";
 									}
-									else if('=' == postString.charAt(i))
+									else if('=' == postString.charAt(i) && keyInserter)
 									{
 										keyInserter = false;
 									}
@@ -373,6 +379,7 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 			}
 		}
 
+		Client.getConnectionManager().shutdown();
 		return null;
 	}
 
@@ -386,8 +393,7 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 		{
 			if(0 == m_succeed)
 				MainActivity.nativeOnFailedToReceiveHttpRequest(m_handle);
-
-			if(null == m_content)
+			else if(null == m_content)
 				MainActivity.nativeOnReceivedHttpRequest(m_handle, "", 0);
 		}
 	}

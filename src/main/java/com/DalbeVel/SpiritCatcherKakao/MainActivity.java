@@ -383,6 +383,13 @@ public class MainActivity extends Activity {
 								m_inputDialog = null;
 							}
 						});
+				// back or a tap outside closes it as well
+				alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						m_inputDialog = null;
+					}
+				});
 				m_inputDialog = alertDialogBuilder.create();
 				m_inputDialog.setTitle(title);
 				m_inputDialog.show();
@@ -407,6 +414,12 @@ public class MainActivity extends Activity {
 				alertDlg.setPositiveButton(buttonName, new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						m_modalDialog = null;
+					}
+				});
+				alertDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
 						m_modalDialog = null;
 					}
 				});

@@ -48,6 +48,9 @@ public class LocalPushTest {
 		assertEquals(0, NFCommonLocalPush.IsLocalNotificationExist(app, 4));
 		NFCommonLocalPush.CancelLocalNotification(app, 3);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
+		assertEquals(0, NFCommonLocalPush.IsLocalNotificationExist(app, 3));
+		NFCommonLocalPush.CancelLocalNotification(app, 4);
+		assertEquals(0, NFCommonLocalPush.IsLocalNotificationExist(app, 4));
 	}
 
 	void fireOver(String topPackage) throws Exception {

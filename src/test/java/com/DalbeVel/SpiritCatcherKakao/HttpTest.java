@@ -73,9 +73,9 @@ public class HttpTest {
 
 	@Test
 	public void postSendsTheFormFieldsEncoded() throws Exception {
-		MainActivity.RequestPOST(3, url("/post"), "id=7&name=kim lee");
+		MainActivity.RequestPOST(3, url("/post"), "id=7&name=kim lee&sig=YQ==");
 		assertEquals("[http[3, hello engine, 12]]", await("http", 1).toString());
-		assertEquals("id=7&name=kim+lee", form);
+		assertEquals("id=7&name=kim+lee&sig=YQ%3D%3D", form);
 	}
 
 	@Test
@@ -85,9 +85,36 @@ public class HttpTest {
 		MainActivity.RequestGET(closed, 4);
 		MainActivity.RequestPOST(5, "", "a=1");
 		MainActivity.RequestDownload(6, closed, "x.dat");
-		await("http", 3);
-		assertEquals("[httpFailed[4], http[4, , 0], httpFailed[5], http[5, , 0], httpFailed[6], http[6, , 0]]",
-				EngineShadows.of("http", "httpFailed").toString());
+		await("httpFailed", 3);
+		assertEquals("[httpFailed[4], httpFailed[5], httpFailed[6]]", EngineShadows.of("http", "httpFailed").toString());
+	}
+
+	@Test
+	public void aCutOffOrRefusedDownloadFailsAndKeepsTheStoredFile() throws Exception {
+		File stored = new File(main.getExternalCacheDir(), "d.dat");
+		Files.write(stored.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+		server.createContext("/cut", exchange -> {
+			exchange.sendResponseHeaders(200, 100);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.createContext("/missing", exchange -> {
+			exchange.sendResponseHeaders(404, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		// reading an empty reply marked gzip fails with an exception that has no message
+		server.createContext("/empty", exchange -> {
+			exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		MainActivity.RequestDownload(10, url("/cut"), "d.dat");
+		MainActivity.RequestDownload(11, url("/missing"), "d.dat");
+		MainActivity.RequestDownload(12, url("/empty"), "d.dat");
+		await("httpFailed", 3);
+		assertEquals("[httpFailed[10], httpFailed[11], httpFailed[12]]", EngineShadows.of("http", "httpFailed").toString());
+		assertEquals("old", new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -110,7 +137,8 @@ public class HttpTest {
 		assertArrayEquals(body, Files.readAllBytes(new File(files, "b.dat").toPath()));
 		// the engine hands its strings over as new objects
 		MainActivity.RequestDownloadBinary(9, url("/c.dat"), "c.dat", 1, "12345", new String(""));
-		await("http", 2);
+		await("httpFailed", 1);
+		assertEquals("[http[8, , 0], httpFailed[9]]", EngineShadows.of("http", "httpFailed").toString());
 		assertEquals("checksum=12345", query);
 		assertFalse(new File(files, "c.dat").exists());
 	}

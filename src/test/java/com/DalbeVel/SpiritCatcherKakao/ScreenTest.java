@@ -125,6 +125,14 @@ public class ScreenTest {
 		assertEquals(1, MainActivity.IsOpenModalMessageBox());
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, MainActivity.IsOpenModalMessageBox());
+		MainActivity.OpenModalMessageBox("title", "wait", "OK");
+		backOut();
+		assertEquals(0, MainActivity.IsOpenModalMessageBox());
+	}
+
+	static void backOut() {
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void assertQuitsAfterAWhile() throws InterruptedException {
@@ -163,6 +171,9 @@ public class ScreenTest {
 		((EditText) MainActivity.m_inputDialog.findViewById(R.id.editTextDialogUserInput)).setText("bye");
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("", MainActivity.GetInputDialogText());
+		assertEquals(0, MainActivity.IsOpenInputDialog());
+		MainActivity.OpenInputDialog("name", "your name", "OK", "Cancel");
+		backOut();
 		assertEquals(0, MainActivity.IsOpenInputDialog());
 	}
 
