@@ -222,7 +222,7 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 							from.renameTo(to);
 						}
 
-						Log.i("Moderato", new String("HttpRequester Download : ").concat(m_filename));
+						Log.i("Moderato", "HttpRequester Download : " + m_filename);
 					}
 
 
@@ -231,7 +231,7 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 				else
 					m_succeed = 0;
 			} catch (Exception e) {
-				Log.i("Moderato", new String("HttpRequester Download Error : ").concat(String.valueOf(e.getMessage())));
+				Log.i("Moderato", "HttpRequester Download Error : " + e.getMessage());
 				m_succeed = 0;
 			}
 		}

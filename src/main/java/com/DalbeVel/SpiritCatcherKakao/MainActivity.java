@@ -129,10 +129,8 @@ public class MainActivity extends Activity {
 		m_assetManager = getAssets();
 		
 		Display display = getWindowManager().getDefaultDisplay();
-		int dw = display.getWidth();
-		int dh = display.getHeight();
-		int width = dw;
-		int height = dh;
+		int width = display.getWidth();
+		int height = display.getHeight();
 		if (width > height) {
 			int temp = width;
 			width = height;
@@ -217,8 +215,7 @@ public class MainActivity extends Activity {
 	}
 	
 	public static String GetCurrentLanguage(){
-		String returnValue = Locale.getDefault().getLanguage();
-		return returnValue;
+		return Locale.getDefault().getLanguage();
 	}
 	
 	public static String GetCurrentVersion() {
@@ -494,12 +491,8 @@ public class MainActivity extends Activity {
 	// receipt(물품영수증_또는 구매정보 들을 제아하는 함수)
 	public static void IAP_RemoveReceipt() {
 		try {
-			int response = 0;
-
 			Bundle ownedItems = m_billingService.getPurchases(3, m_this.getPackageName(), "inapp", null);
-			int debugReponseCode = getResponseCodeFromBundle(ownedItems);
-			
-			response = debugReponseCode;
+			int response = getResponseCodeFromBundle(ownedItems);
 	
 			if (response == 0) {
 				ArrayList<String> ownedSkus = ownedItems
@@ -544,12 +537,8 @@ public class MainActivity extends Activity {
 				
 
 				try {
-					int response = 0;
-
 					Bundle ownedItems = m_billingService.getPurchases(3, m_this.getPackageName(), "inapp", null);
-					int debugReponseCode = getResponseCodeFromBundle(ownedItems);
-					
-					response = debugReponseCode;
+					int response = getResponseCodeFromBundle(ownedItems);
 			
 					if (response == 0) {
 						ArrayList<String> ownedSkus = ownedItems
@@ -638,7 +627,7 @@ public class MainActivity extends Activity {
 	        }else {
 		        PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 		        
-		        m_this.startIntentSenderForResult(pendingIntent.getIntentSender(), m_inAppBillingRequestCode, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+		        m_this.startIntentSenderForResult(pendingIntent.getIntentSender(), m_inAppBillingRequestCode, new Intent(), 0, 0, 0);
 		    }
 	    }catch (SendIntentException | RemoteException e) {}
 	
@@ -678,30 +667,20 @@ public class MainActivity extends Activity {
 	}
 
 	public static String IAP_GetPurchaseData() {
-		String res = m_purchaseData;
-		
-		return res;
+		return m_purchaseData;
 	}
 	public static String IAP_GetSignature() {
-		String res = m_purchaseSignature;
-		
-		return res;
+		return m_purchaseSignature;
 	}
 	public static String IAP_GetPurchasePayload() {
-		String res = m_purchasePayload;
-		
-		return res;
+		return m_purchasePayload;
 	}
 	
 	public static int IAP_IsExistReceipt() {
 		int ret = 0;
 		try {
-			int response = 0;
-
 			Bundle ownedItems = m_billingService.getPurchases(3, m_this.getPackageName(), "inapp", null);
-			int debugReponseCode = getResponseCodeFromBundle(ownedItems);
-			
-			response = debugReponseCode;
+			int response = getResponseCodeFromBundle(ownedItems);
 	
 			if (response == 0) {
 				ArrayList<String> ownedSkus = ownedItems
@@ -727,12 +706,8 @@ public class MainActivity extends Activity {
 	    int ret = 0;
 	    
 	    try {
-	        int response = 0;
-	
 	        Bundle ownedItems = m_billingService.getPurchases(3, m_this.getPackageName(), "inapp", null);
-	        int debugReponseCode = getResponseCodeFromBundle(ownedItems);
-	        
-	        response = debugReponseCode;
+	        int response = getResponseCodeFromBundle(ownedItems);
 	
 	        if (response == 0) {
 	            ArrayList<String> ownedSkus = ownedItems
@@ -1112,12 +1087,10 @@ public class MainActivity extends Activity {
 	}
 	
 	public static String GetExternalStorageDirectory() {
-		String returnValue = "" + m_this.getExternalCacheDir();
-		return returnValue;
+		return "" + m_this.getExternalCacheDir();
 	}
 	public static String GetExternalFileDirectory() {
-		String returnValue = "" + m_this.getExternalFilesDir(null);
-		return returnValue;
+		return "" + m_this.getExternalFilesDir(null);
 	}
 
 	public static void SetPublicKey(String publicKey) {
@@ -1160,7 +1133,6 @@ public class MainActivity extends Activity {
 	}
 
 	public static String GetIMEI() {
-		Settings.Secure.getString(m_this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 		String android_id = Settings.Secure.getString(m_this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 		return android_id;
 	}
@@ -1255,21 +1227,17 @@ public class MainActivity extends Activity {
 	        int height = (int)Math.ceil(fontMetricsInt.bottom - fontMetricsInt.top);
 
 	        if (width > 0 && height > 0) {
-	                if (width > 0 && height > 0) {
-	                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-	                    Canvas canvas = new Canvas(bitmap);
-	                    canvas.drawText(text, 0, -fontMetricsInt.top, paint);
-	                    // Copy the bitmap to a pixel array.
-	                    byte[] pixels = new byte[bitmap.getWidth() * bitmap.getHeight() * 4];
-	                    ByteBuffer buf = ByteBuffer.wrap(pixels);
-	                    buf.order(ByteOrder.nativeOrder());
-	                    bitmap.copyPixelsToBuffer(buf);
-	                    
-	                    nativeOnCreateTextImage(bitmap.getWidth(), bitmap.getHeight(), pixels);
-	                    return 1;
-	                } else {
-	                    return 0;
-	                }
+	                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	                Canvas canvas = new Canvas(bitmap);
+	                canvas.drawText(text, 0, -fontMetricsInt.top, paint);
+	                // Copy the bitmap to a pixel array.
+	                byte[] pixels = new byte[bitmap.getWidth() * bitmap.getHeight() * 4];
+	                ByteBuffer buf = ByteBuffer.wrap(pixels);
+	                buf.order(ByteOrder.nativeOrder());
+	                bitmap.copyPixelsToBuffer(buf);
+	                
+	                nativeOnCreateTextImage(bitmap.getWidth(), bitmap.getHeight(), pixels);
+	                return 1;
 	        } else {
 	        	return 0;
 	        }
