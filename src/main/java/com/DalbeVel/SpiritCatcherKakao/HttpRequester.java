@@ -244,10 +244,10 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 
 						get.addHeader( "Accept-Encoding", "gzip" );
 
-						HttpResponse HttpResponse = Client.execute(get);
-						InputStream inputStream = HttpResponse.getEntity().getContent();
+						HttpResponse httpResponse = Client.execute(get);
+						InputStream inputStream = httpResponse.getEntity().getContent();
 
-						Header contentEncoding = HttpResponse.getFirstHeader("Content-Encoding");
+						Header contentEncoding = httpResponse.getFirstHeader("Content-Encoding");
 						if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
 							inputStream = new GZIPInputStream(inputStream);
 						}
@@ -338,10 +338,10 @@ class HttpRequester extends AsyncTask<String, Void, Void> {
 
 								Log.i("Moderato", "HTTP POST EXECUTED");
 								httpPost.addHeader( "Accept-Encoding", "gzip" );
-								HttpResponse HttpResponse = Client.execute(httpPost);
-								InputStream inputStream = HttpResponse.getEntity().getContent();
+								HttpResponse httpResponse = Client.execute(httpPost);
+								InputStream inputStream = httpResponse.getEntity().getContent();
 
-								Header contentEncoding = HttpResponse.getFirstHeader("Content-Encoding");
+								Header contentEncoding = httpResponse.getFirstHeader("Content-Encoding");
 								if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
 									inputStream = new GZIPInputStream(inputStream);
 								}

@@ -310,7 +310,7 @@ public class MainActivity extends Activity {
     	m_this.runOnUiThread(runnable);
 	}
 	public static void OpenQuitMessageBox(final String title, final String contents, final String buttonName) {
-		class Runnable_OpenMessageBox implements Runnable {
+		class Runnable_OpenQuitMessageBox implements Runnable {
 			@Override
 			public void run() {
 				Builder alertDlg = new AlertDialog.Builder(MainActivity.m_this);
@@ -335,7 +335,7 @@ public class MainActivity extends Activity {
 				aDlg.show();
 			}
 		}
-    	Runnable_OpenMessageBox runnable = new Runnable_OpenMessageBox();
+    	Runnable_OpenQuitMessageBox runnable = new Runnable_OpenQuitMessageBox();
     	m_this.runOnUiThread(runnable);
 	}
 	
@@ -346,11 +346,11 @@ public class MainActivity extends Activity {
 		else return 0;
 	}
 	public static String GetInputDialogText() {
-		return m_this.m_inputDialogText;
+		return m_inputDialogText;
 	}
 	public static void OpenInputDialog(final String title, final String contents, final String okName, final String cancelName) {
-		m_this.m_inputDialogText = "";
-		class Runnable_OpenMessageBox implements Runnable {
+		m_inputDialogText = "";
+		class Runnable_OpenInputDialog implements Runnable {
 			@Override
 			public void run() {
 				LayoutInflater layoutInflater = (LayoutInflater)m_this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -366,7 +366,7 @@ public class MainActivity extends Activity {
 					.setPositiveButton(okName, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
-							m_this.m_inputDialogText = userInput.getText().toString();
+							m_inputDialogText = userInput.getText().toString();
 							m_inputDialog.cancel();
 							m_inputDialog = null;
 						}
@@ -375,7 +375,7 @@ public class MainActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
-								m_this.m_inputDialogText = "";
+								m_inputDialogText = "";
 								m_inputDialog.cancel();
 								m_inputDialog = null;
 							}
@@ -392,7 +392,7 @@ public class MainActivity extends Activity {
 				m_inputDialog.show();
 			}
 		}
-    	Runnable_OpenMessageBox runnable = new Runnable_OpenMessageBox();
+    	Runnable_OpenInputDialog runnable = new Runnable_OpenInputDialog();
     	m_this.runOnUiThread(runnable);
 	}
 	
@@ -402,7 +402,7 @@ public class MainActivity extends Activity {
 	}
 	public static Dialog m_modalDialog;
 	public static void OpenModalMessageBox(final String title, final String contents, final String buttonName) {
-		class Runnable_OpenMessageBox implements Runnable {
+		class Runnable_OpenModalMessageBox implements Runnable {
 			@Override
 			public void run() {
 				Builder alertDlg = new AlertDialog.Builder(MainActivity.m_this);
@@ -424,7 +424,7 @@ public class MainActivity extends Activity {
 				m_modalDialog.show();
 			}
 		}
-    	Runnable_OpenMessageBox runnable = new Runnable_OpenMessageBox();
+    	Runnable_OpenModalMessageBox runnable = new Runnable_OpenModalMessageBox();
     	m_this.runOnUiThread(runnable);
 	}
 	
@@ -747,7 +747,7 @@ public class MainActivity extends Activity {
 	static Kakao m_kakao = null;
 	static KakaoResponseHandler m_kakaoListener;
 	public static int kakaoIsReady() {
-		if (m_this.m_kakao == null) return 0;
+		if (m_kakao == null) return 0;
 		else return 1;
 	}
 	
@@ -755,8 +755,8 @@ public class MainActivity extends Activity {
 		class Runnable_kakaoSetKeys implements Runnable {
 			@Override
 			public void run() {
-				m_this.m_kakao = KakaoManager.getKakao(m_this, clientID, clientSecret);
-				m_this.m_kakaoListener = new KakaoResponseHandler(m_this.getApplicationContext()) {
+				m_kakao = KakaoManager.getKakao(m_this, clientID, clientSecret);
+				m_kakaoListener = new KakaoResponseHandler(m_this.getApplicationContext()) {
 					@Override
 					public void onComplete(int responseCode, int httpLikeCode, JSONObject rawData) {
 						m_this.runOnUiThread(new Runnable() {
