@@ -112,7 +112,7 @@ public class NFCAlarmReceiver extends BroadcastReceiver {
 			mNotificationManager.notify((int)when, mBuilder.build());
 			
 			//진동처리			
-			SharedPreferences sh_Pref = context.getSharedPreferences("pref", 0);
+			SharedPreferences sh_Pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 			String vibratestr = sh_Pref.getString("vibrate", "");
 			
 			// Vibration happens only when the stored "vibrate" preference is exactly "on"; absent

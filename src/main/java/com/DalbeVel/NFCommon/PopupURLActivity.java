@@ -29,30 +29,30 @@ public class PopupURLActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RelativeLayout rl = new RelativeLayout(this);
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		
 		// Bottom bar height: 40dp in pixels, e.g. 80 px at density 2.0.
 		int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 		
 		// bottom bar holding the checkbox and the close button
 		RelativeLayout subrl = new RelativeLayout(this);
-		RelativeLayout.LayoutParams subrlp = new RelativeLayout.LayoutParams(-2, px);
-		subrlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		subrlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		subrlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		RelativeLayout.LayoutParams subrlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, px);
+		subrlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		subrlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		subrlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		subrl.setLayoutParams(subrlp);
 		
 		// The web view is laid out ABOVE this id, so both must keep the same value.
 		subrl.setId(10000);
 		
-		RelativeLayout.LayoutParams checkboxlp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams checkboxlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		CheckBox checkbox = new CheckBox (this);
 		checkbox.setText("checkbox");
 		subrl.addView(checkbox, checkboxlp);
 
-		RelativeLayout.LayoutParams buttonlp = new RelativeLayout.LayoutParams(-2, -2);
-		buttonlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		buttonlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		RelativeLayout.LayoutParams buttonlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		buttonlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		buttonlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		
 		Button button = new Button(this);
 		button.setText("Close");
@@ -71,10 +71,10 @@ public class PopupURLActivity extends Activity
 		
 		// web view fills the space above the bottom bar
 		WebView webview = new WebView(this);
-		RelativeLayout.LayoutParams lpforwebview = new RelativeLayout.LayoutParams(-2, -2);
-		lpforwebview.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		lpforwebview.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		lpforwebview.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		RelativeLayout.LayoutParams lpforwebview = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lpforwebview.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		lpforwebview.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		lpforwebview.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		// Keeps the page from running under the bar holding the checkbox and Close button.
 		lpforwebview.addRule(RelativeLayout.ABOVE,10000);
 		webview.setLayoutParams(lpforwebview);

@@ -762,7 +762,7 @@ public class MainActivity extends Activity {
 						m_this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Log.d("Moderato","login onResult : SUCCEED");
+								Log.d(LOG_TAG, "login onResult : SUCCEED");
 								nativeOnChangedKakaoTokens(m_kakaoAccessToken, m_kakaoRefreshToken);
 								RequestMyKakaoInfoAndFriends(m_kakaoAccessToken, m_kakaoRefreshToken);
 							}
@@ -798,13 +798,13 @@ public class MainActivity extends Activity {
 					@Override
 					public void onComplete(int responseCode, int httpLikeCode, JSONObject rawData) {
 						nativeOnChangedKakaoTokens("", "");
-						Log.d("Moderato","nativeOnChangedKakaoTokens : logout onResult : SUCCEED");
+						Log.d(LOG_TAG, "nativeOnChangedKakaoTokens : logout onResult : SUCCEED");
 					}
 					@Override
 					public void onError(int responseCode, int httpCode, JSONObject rawData) {
 						nativeOnChangedKakaoTokens("", "");
 						nativeOnKakaoError(1);
-						Log.i("Moderato","nativeOnChangedKakaoTokens : logout onResult : FAILED");
+						Log.i(LOG_TAG, "nativeOnChangedKakaoTokens : logout onResult : FAILED");
 					}
 				});
 			}
@@ -819,12 +819,12 @@ public class MainActivity extends Activity {
 				m_kakao.unregister(new KakaoResponseHandler(m_this.getApplicationContext()) {
 					@Override
 					public void onComplete(int responseCode, int httpLikeCode, JSONObject rawData) {
-						Log.d("Moderato","nativeOnChangedKakaoTokens : unregister onResult : SUCCEED");
+						Log.d(LOG_TAG, "nativeOnChangedKakaoTokens : unregister onResult : SUCCEED");
 						nativeOnChangedKakaoTokens("", "");
 					}
 					@Override
 					public void onError(int responseCode, int httpCode, JSONObject rawData) {
-						Log.i("Moderato","nativeOnChangedKakaoTokens : unregister onResult : FAILED");
+						Log.i(LOG_TAG, "nativeOnChangedKakaoTokens : unregister onResult : FAILED");
 						nativeOnChangedKakaoTokens("", "");
 					}
 				});
